@@ -65,7 +65,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     @Override
     public void onBindViewHolder(final SongViewHolder holder, final int position) {
         Song CurrentSong = this.songs.get(position);
-        Bitmap bitmap= ServiceUtils.getAlbumArt(context,(long)CurrentSong.getAlbumId());
+        Bitmap bitmap= ServiceUtils.loadAlbumArt(context,(long)CurrentSong.getAlbumId());
         if(bitmap!=null) {
             holder.thumbnail.setImageBitmap(bitmap);
         } else {
@@ -129,7 +129,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 // Switches from the list to the seek and now-playing views.
                 mideria.photomusicplayer.MusicActivity.songList.setVisibility(View.GONE);
                 mideria.photomusicplayer.MusicActivity.seekLayout.setVisibility(View.VISIBLE);
-                mideria.photomusicplayer.MusicActivity.albumArtView.setImageBitmap(PhotoMusicActivity.albumArt);
+                mideria.photomusicplayer.MusicActivity.profileImage.setImageBitmap(PhotoMusicActivity.albumArt);
                 mideria.photomusicplayer.MusicActivity.updateNowPlaying();
                 mideria.photomusicplayer.MusicActivity.updatePlayPauseButtons();
                 Log.d("TAG","TAG Tapped INOUT(OUT)");

@@ -42,7 +42,7 @@ import mideria.photomusicplayer.utils.PlaybackState;
 import mideria.photomusicplayer.utils.SeekArc;
 import mideria.photomusicplayer.utils.ServiceUtils;
 import mideria.photomusicplayer.utils.SongService;
-import models.Song;
+import model.Song;
 
 /**
  * Song list screen with a mini player and a seek arc. The views are static so the static methods
@@ -173,8 +173,8 @@ public class MusicActivity extends AppCompatActivity {
         albumArt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (menu.a()) {
-                    menu.a(true);
+                if (menu.isOpened()) {
+                    menu.close(true);
                 }
                 if (seekLayout.getVisibility() == View.VISIBLE) {
 
@@ -194,8 +194,8 @@ public class MusicActivity extends AppCompatActivity {
         btnAllSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (menu.a()) {
-                    menu.a(true);
+                if (menu.isOpened()) {
+                    menu.close(true);
                 }
                 btnAllSong.setBackgroundResource(R.drawable.ic_playlist);
                 songList.setVisibility(View.VISIBLE);
@@ -488,8 +488,8 @@ public class MusicActivity extends AppCompatActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         Integer[] countDurationBuffer = (Integer[]) msg.obj;
-                        bufferDurationText.setText(ServiceUtils.formatTime(countDurationBuffer[0]));
-                        durationText.setText(ServiceUtils.formatTime(countDurationBuffer[1]));
+                        bufferDurationText.setText(ServiceUtils.formatDuration(countDurationBuffer[0]));
+                        durationText.setText(ServiceUtils.formatDuration(countDurationBuffer[1]));
                         seekArc.setProgress(countDurationBuffer[2]);
                     }
                 });

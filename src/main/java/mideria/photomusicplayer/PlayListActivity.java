@@ -25,7 +25,7 @@ import app.playlist.PlaylistAdapter;
 import database.PlaylistDatabase;
 import mideria.photomusicplayer.utils.DialogHelper;
 import mideria.photomusicplayer.utils.RecyclerTouchListener;
-import models.Playlist;
+import model.Playlist;
 
 /**
  * Saved playlists. A tap opens the detail screen; a long press enters multi-select with a
@@ -191,7 +191,7 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
                 playlistPhoto.setImageBitmap(PhotoMusicActivity.albumArt);
             }
             playlistDb = new PlaylistDatabase(this);
-            playlists = playlistDb.loadPlaylists();
+            playlists = playlistDb.getPlaylists();
             playlists.size();
 
             setupRecyclerView();
@@ -241,7 +241,7 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
             super.onResume();
             // Reloaded from the database on every resume, so changes made on other screens show up
             // here.
-            playlists = playlistDb.loadPlaylists();
+            playlists = playlistDb.getPlaylists();
             refreshPlaylists();
 
         } catch (Exception e) {

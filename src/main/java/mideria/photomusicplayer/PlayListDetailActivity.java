@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ import mideria.photomusicplayer.utils.SongService;
 
 import app.playlist.PlaylistDetailAdapter;
 import database.PlaylistDatabase;
-import model.PlaylistSong;
+import model.Track;
 import model.Song;
 
 public class PlayListDetailActivity extends AppCompatActivity implements
@@ -39,11 +40,11 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 	ImageView backButton;
 	ImageView photoImage;
 	Animation pushAnimation;
-	e.b_2 actionMode;
+	ActionMode actionMode;
 	Menu menu;
 	boolean selectionMode = false;
-	public ArrayList<PlaylistSong> selectedSongs = new ArrayList<>();
-	public ArrayList<PlaylistSong> songs = new ArrayList<>();
+	public ArrayList<Track> selectedSongs = new ArrayList<>();
+	public ArrayList<Track> songs = new ArrayList<>();
 	int playlistId;
 	RecyclerView recyclerView;
 	/**
@@ -88,7 +89,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 			// The launching intent must carry an int extra "Playlist_id"; without extras the
 			// exception lands in the catch below and the list is never built.
 			playlistId = b.getInt("Playlist_id");
-			songs = databaseHelper.getSongs(playlistId);
+			songs = databaseHelper.getTracks(playlistId);
 			int size = songs.size();
 
 			initList();
@@ -98,7 +99,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 					onBackPressed();
 				}
 			});
-			recyclerView.a(new RecyclerTouchListener(this, recyclerView,
+			recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView,
 					new RecyclerTouchListener.OnItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
@@ -108,7 +109,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 							} else {
 								// Load the playlist into the player queue and start playback
 								songs = databaseHelper
-										.getSongs(songs.get(position).playlistId);
+										.getTracks(songs.get(position).playlistId);
 								if (PlaybackState.playlist != null) {
 									PlaybackState.playlist.clear();
 								}
@@ -116,10 +117,10 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 									Song song = new Song();
 
 									song.setPath(songs.get(i).path);
-									song.setTitle(songs.get(i).title);
-									// songId and duration are stored as strings and must parse as
+									song.setTitle(songs.get(i).fileName);
+									// albumId and duration are stored as strings and must parse as
 									// long values.
-									song.setSongId(Long.parseLong(songs.get(i).songId));
+									song.setAlbumId(Long.parseLong(songs.get(i).albumId));
 									song.setArtist(songs.get(i).artist);
 									song.setAlbum(songs.get(i).album);
 									song.setDuration(Long.parseLong(songs.get(i).duration));
@@ -159,7 +160,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 								selectedSongs = new ArrayList<>();
 								selectionMode = true;
 								if (actionMode == null) {
-									actionMode = b(actionModeCallback);
+									actionMode = startSupportActionMode(actionModeCallback);
 								}
 							}
 							toggleSelection(position);
@@ -188,17 +189,17 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onNeutralButtonClick(int whichButton) {
+	public void onNeutralClick(int whichButton) {
 
 	}
 
 	@Override
-	public void onNegativeButtonClick(int whichButton) {
+	public void onNegativeClick(int whichButton) {
 
 	}
 
 	@Override
-	public void onPositiveButtonClick(int whichButton) {
+	public void onPositiveClick(int whichButton) {
 		// Runs only after the confirm dialog; each selected song leaves both the shown list and
 		// the database.
 		if (selectedSongs.size() > 0) {
@@ -206,29 +207,29 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 				songs.remove(selectedSongs.get(i));
 				databaseHelper.deleteSong(selectedSongs.get(i));
 			}
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			if (actionMode != null) {
-				actionMode.a();
+				actionMode.finish();
 			}
 			Toast.makeText(getApplicationContext(), "Delete Click", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void toggleSelection(int position) {
 		// Does nothing unless actionMode is set. The static selectedSongNames follows
-		// selectedSongs by title, so songs sharing a title share entries.
+		// selectedSongs by file name, so songs sharing a file name share entries.
 		if (actionMode != null) {
 			if (selectedSongs.contains(songs.get(position))) {
 				selectedSongs.remove(songs.get(position));
-				selectedSongNames.remove(songs.get(position).title);
+				selectedSongNames.remove(songs.get(position).fileName);
 			} else {
 				selectedSongs.add(songs.get(position));
-				selectedSongNames.add(songs.get(position).title);
+				selectedSongNames.add(songs.get(position).fileName);
 			}
 			if (selectedSongs.size() > 0) {
-				actionMode.b("" + selectedSongs.size());
+				actionMode.setTitle("" + selectedSongs.size());
 			} else {
 				// Emptying the selection leaves selection mode and recreates the screen.
-				actionMode.b("");
+				actionMode.setTitle("");
 				actionMode = null;
 				selectionMode = false;
 				selectedSongs = new ArrayList<>();
@@ -238,10 +239,10 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 			refreshAdapter();
 		}
 	}
-	public e.b_2.a_2 actionModeCallback = new e.b_2.a_2() {
+	public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
 		@Override
-		public void a(e.b_2 mode) {
+		public void onDestroyActionMode(ActionMode mode) {
 			actionMode = null;
 			selectionMode = false;
 			selectedSongs = new ArrayList<>();
@@ -249,22 +250,22 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public boolean a(e.b_2 mode, Menu menu) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			return false;
 		}
 
 		@Override
-		public boolean b(e.b_2 mode, Menu menu) {
-			mode.d().inflate(R.menu.menu_delete, menu);
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+			mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
 			PlayListDetailActivity.this.menu = menu;
 			return true;
 		}
 
 		@Override
-		public boolean a(e.b_2 mode, MenuItem item) {
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			switch (item.getItemId()) {
 			case (R.id.action_delete): {
-				// Only asks for confirmation; removal happens in onPositiveButtonClick.
+				// Only asks for confirmation; removal happens in onPositiveClick.
 				confirmDialog.showDialog("", "Delete Song Into Playlist", "DELETE", "CANCEL",
 						1, false);
 				return true;
@@ -280,7 +281,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 		// replaced with new lists elsewhere, so both are handed over again before c().
 		adapter.selectedTracks = selectedSongs;
 		adapter.tracks = songs;
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

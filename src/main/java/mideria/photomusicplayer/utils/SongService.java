@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import song.Song;
+import model.Song;
 import mideria.photomusicplayer.MusicActivity;
 import mideria.photomusicplayer.PhotoMusicActivity;
 import mideria.photomusicplayer.R;
@@ -338,7 +338,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			// The saved playlist is loaded only when the current one is empty, and currentIndex is
 			// used as is.
 			if (PlaybackState.playlist.size() <= 0)
-				PlaybackState.playlist = ServiceUtils.loadPlaylist(this.getApplicationContext());
+				PlaybackState.playlist = ServiceUtils.loadSongs(this.getApplicationContext());
 
 			Song song = PlaybackState.playlist.get(PlaybackState.currentIndex);
 	

@@ -1,0 +1,6 @@
+package model;
+
+public class Playlist {
+    public int id;
+    public String name;
+}

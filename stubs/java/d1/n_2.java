@@ -1,0 +1,106 @@
+/*
+ * Stand-in for a type of the image-loading library that app.requests.RequestManager was cut from,
+ * which no registry serves under these names: written from RequestManager's calls, with only them.
+ */
+package d1;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import g1.c_2;
+
+/**
+ * Request tracker: keeps the requests it runs, and pauses, resumes, restarts and clears them.
+ */
+public class n_2 {
+    private final Set<c_2> requests = Collections.newSetFromMap(new WeakHashMap<c_2, Boolean>());
+    private final List<c_2> pending = new ArrayList<>();
+    private boolean paused;
+
+    /**
+     * Runs the request, or keeps it pending while paused.
+     */
+    public void b(c_2 request) {
+        requests.add(request);
+        if (paused) {
+            request.clear();
+            pending.add(request);
+        } else {
+            request.begin();
+        }
+    }
+
+    /**
+     * Removes and clears the request; false when it was not tracked here.
+     */
+    public boolean a(c_2 request) {
+        if (request == null) {
+            return true;
+        }
+        boolean owned = requests.remove(request);
+        if (pending.remove(request) || owned) {
+            request.clear();
+        }
+        return owned;
+    }
+
+    /**
+     * Pauses the running requests.
+     */
+    public void b() {
+        paused = true;
+        for (c_2 request : new ArrayList<>(requests)) {
+            if (request.isRunning()) {
+                request.pause();
+                pending.add(request);
+            }
+        }
+    }
+
+    /**
+     * Begins the requests that are neither complete nor running.
+     */
+    public void d() {
+        paused = false;
+        for (c_2 request : new ArrayList<>(requests)) {
+            if (!request.isComplete() && !request.isRunning()) {
+                request.begin();
+            }
+        }
+        pending.clear();
+    }
+
+    /**
+     * Clears and begins again the requests that are not complete; while paused they wait.
+     */
+    public void c() {
+        for (c_2 request : new ArrayList<>(requests)) {
+            if (!request.isComplete()) {
+                request.clear();
+                if (paused) {
+                    pending.add(request);
+                } else {
+                    request.begin();
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears and removes every request.
+     */
+    public void a() {
+        for (c_2 request : new ArrayList<>(requests)) {
+            a(request);
+        }
+        pending.clear();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + "{numRequests=" + requests.size() + ", isPaused=" + paused + "}";
+    }
+}
