@@ -41,10 +41,6 @@ public class PlaybackTest extends Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static boolean playing(String path) {
-        return DataSource.toDataSource(path).equals(shadowOf(SongService.mediaPlayer).getDataSource());
-    }
-
     private MusicActivity playSong(int position) {
         MusicActivity music = startApp();
         row(MusicActivity.songList, position).performClick();

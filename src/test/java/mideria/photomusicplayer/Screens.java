@@ -15,7 +15,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ public abstract class Screens {
     protected static final String SUNRISE = "/sdcard/Music/sunrise.mp3";
     protected static final String TIDES = "/sdcard/Music/tides.mp3";
     protected ServiceController<SongService> service;
+    protected ActivityController<MusicActivity> songList;
 
     @Before
     public void resetApp() {
@@ -58,9 +61,9 @@ public abstract class Screens {
     protected MusicActivity startApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent songList = shadowOf(main).getNextStartedActivity();
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, songList).setup().get();
+        this.songList = Robolectric.buildActivity(MusicActivity.class, songList).setup();
         idle();
-        return music;
+        return this.songList.get();
     }
 
     protected static void idle() {
@@ -102,6 +105,10 @@ public abstract class Screens {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    protected static boolean playing(String path) {
+        return DataSource.toDataSource(path).equals(shadowOf(SongService.mediaPlayer).getDataSource());
     }
 
     protected static Intent nextStarted(Activity activity) {
