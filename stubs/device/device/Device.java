@@ -28,7 +28,10 @@ import java.util.List;
 public class Device {
     private static final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
 
-    public static void installMediaStore() {
+    /**
+     * A fresh device: an empty media store and no running services.
+     */
+    public static void install() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         running.clear();
     }

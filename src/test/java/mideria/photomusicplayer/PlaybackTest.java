@@ -24,7 +24,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class PlaybackTest extends Screens {
 
     @Test
     public void anEmptyMediaStoreGivesAnEmptyList() {
-        device.Device.installMediaStore();
+        device.Device.install();
         startApp();
         assertEquals(0, MusicActivity.songList.getAdapter().getItemCount());
     }

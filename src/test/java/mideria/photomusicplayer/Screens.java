@@ -49,7 +49,7 @@ public abstract class Screens {
         PhotoMusicActivity.isNavigating = false;
         PhotoMusicActivity.albumArt = null;
         SongService.mediaPlayer = null;
-        Device.installMediaStore();
+        Device.install();
         Device.addSong(RAIN, "Rain", "Joe", "Live", 1, 185000);
         Device.addSong(SUNRISE, "Sunrise", "Ann Lee", "Mornings", 2, 241000);
         Device.addSong(TIDES, "Tides", "The Blue", "Sea", 3, 62000);

@@ -32,7 +32,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Device.installMediaStore();
+        Device.install();
         Device.addSong("/sdcard/Music/rain.mp3", "Rain", "Joe", "Live", 1, 185000);
         Device.addSong("/sdcard/Music/sunrise.mp3", "Sunrise", "Ann Lee", "Mornings", 2, 241000);
         Device.addSong("/sdcard/Music/tides.mp3", "Tides", "The Blue", "Sea", 3, 62000);
