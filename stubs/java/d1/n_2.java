@@ -5,10 +5,8 @@
 package d1;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import g1.c_2;
 
@@ -16,8 +14,7 @@ import g1.c_2;
  * Request tracker: keeps the requests it runs, and pauses, resumes, restarts and clears them.
  */
 public class n_2 {
-    private final Set<c_2> requests = Collections.newSetFromMap(new WeakHashMap<c_2, Boolean>());
-    private final List<c_2> pending = new ArrayList<>();
+    private final Set<c_2> requests = new LinkedHashSet<>();
     private boolean paused;
 
     /**
@@ -27,7 +24,6 @@ public class n_2 {
         requests.add(request);
         if (paused) {
             request.clear();
-            pending.add(request);
         } else {
             request.begin();
         }
@@ -41,7 +37,7 @@ public class n_2 {
             return true;
         }
         boolean owned = requests.remove(request);
-        if (pending.remove(request) || owned) {
+        if (owned) {
             request.clear();
         }
         return owned;
@@ -55,7 +51,6 @@ public class n_2 {
         for (c_2 request : new ArrayList<>(requests)) {
             if (request.isRunning()) {
                 request.pause();
-                pending.add(request);
             }
         }
     }
@@ -70,7 +65,6 @@ public class n_2 {
                 request.begin();
             }
         }
-        pending.clear();
     }
 
     /**
@@ -80,9 +74,7 @@ public class n_2 {
         for (c_2 request : new ArrayList<>(requests)) {
             if (!request.isComplete()) {
                 request.clear();
-                if (paused) {
-                    pending.add(request);
-                } else {
+                if (!paused) {
                     request.begin();
                 }
             }
@@ -96,7 +88,6 @@ public class n_2 {
         for (c_2 request : new ArrayList<>(requests)) {
             a(request);
         }
-        pending.clear();
     }
 
     @Override

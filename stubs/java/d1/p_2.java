@@ -5,10 +5,9 @@
 package d1;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import h1.h_2;
 
@@ -16,7 +15,7 @@ import h1.h_2;
  * Target tracker: keeps the targets and passes start, stop and destroy on to them.
  */
 public class p_2 implements i_2 {
-    private final Set<h_2<?>> targets = Collections.newSetFromMap(new WeakHashMap<h_2<?>, Boolean>());
+    private final Set<h_2<?>> targets = new LinkedHashSet<>();
 
     public void a(h_2<?> target) {
         targets.add(target);
