@@ -69,6 +69,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         if(bitmap!=null) {
             holder.thumbnail.setImageBitmap(bitmap);
         } else {
+            holder.thumbnail.setImageDrawable(null);
             holder.thumbnail.setBackgroundResource(R.drawable.music_list);
         }
         // Any rebind closes the floating menu in MusicActivity if it is open.

@@ -96,6 +96,10 @@ public class MainActivity extends AppCompatActivity {
                 PhotoMusicActivity.albumArt = bitmap;
             } catch (Exception e2) {
                 e2.printStackTrace();
+                try {
+                    this.outputStream.close();
+                } catch (Exception e3) {
+                }
             }
         } else {
             PhotoMusicActivity.albumArt = PhotoMusicActivity.decodeScaledBitmap(originalPhotoFile.getPath(), screenWidth);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -361,10 +360,8 @@ public class MusicActivity extends AppCompatActivity {
         // first, because the crop screen takes a file path.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                try {
-                    Uri selectedImageUri = data.getData();
-                    InputStream is = getContentResolver().openInputStream(selectedImageUri);
-                    FileOutputStream os = new FileOutputStream(MainActivity.cameraImageFile);
+                try (InputStream is = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream os = new FileOutputStream(MainActivity.cameraImageFile)) {
 
                     PhotoMusicActivity.copyStream(is, os);
                     os.close();
@@ -386,15 +383,12 @@ public class MusicActivity extends AppCompatActivity {
                     Bitmap bit = PhotoMusicActivity.decodeScaledBitmap(MainActivity.cameraImageFile.getPath(), MainActivity.screenWidth);
                     PhotoMusicActivity.albumArt = bit;
                     File file = new File(MainActivity.appDirectoryPath, "Original photo.png");
-                    FileOutputStream os;
-                    try {
-                        if (file.exists()) {
-                            file.delete();
-                            os = new FileOutputStream(file);
-                            bit.compress(Bitmap.CompressFormat.PNG, 100, os);
-                            os.flush();
-                            os.close();
-                        }
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    try (FileOutputStream os = new FileOutputStream(file)) {
+                        bit.compress(Bitmap.CompressFormat.PNG, 100, os);
+                        os.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -504,7 +498,7 @@ public class MusicActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

@@ -55,6 +55,7 @@ public class PhotoMusicActivity extends Activity {
 
             // decode bitmap with inSampleSize set
             Bitmap resizedBitmap = BitmapFactory.decodeStream(fis, null, opt);
+            fis.close();
 
             //resize to desired dimensions
             Matrix m = new Matrix();

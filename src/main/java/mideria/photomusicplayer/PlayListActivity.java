@@ -245,7 +245,7 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
             refreshPlaylists();
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

@@ -60,7 +60,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 		try {
 			super.onResume();
 		} catch (Exception e) {
-			e.toString();
+			e.printStackTrace();
 		}
 	}
 

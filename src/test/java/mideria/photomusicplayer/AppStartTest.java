@@ -2,6 +2,7 @@ package mideria.photomusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ import mideria.photomusicplayer.mpalm.mpalmMainScreen;
 public class AppStartTest extends Screens {
 
     @Test
-    public void firstRunSavesTheBundledPhotoAndLaterRunsDecodeItScaled() {
+    public void firstRunSavesTheBundledPhotoAndLaterRunsDecodeItScaled() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File photo = new File(MainActivity.appDirectoryPath, "Original photo.png");
         assertTrue(photo.exists());
@@ -37,6 +38,10 @@ public class AppStartTest extends Screens {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.screenWidth, PhotoMusicActivity.albumArt.getHeight());
         assertEquals(MusicActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        PhotoMusicActivity.decodeScaledBitmap(photo.getPath(), 100);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(photo.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -95,6 +95,7 @@ public class PhotoTest extends Screens {
         assertEquals(160, cropped.getWidth());
         assertEquals(80, cropped.getHeight());
 
+        new File(MainActivity.appDirectoryPath, "Original photo.png").delete();
         shadowOf(music).receiveResult(crop.intent, RESULT_OK, shadowOf(cropper).getResultIntent());
         runService();
         assertNull(service);

@@ -13,23 +13,32 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.indicator.ThreeDotsIndicator;
+import app.playlist.SongListAdapter;
 import mideria.photomusicplayer.utils.PlaybackState;
 import mideria.photomusicplayer.utils.SongService;
 import model.Song;
@@ -58,6 +67,18 @@ public class PlaybackTest extends Screens {
         assertNotNull(row.findViewById(R.id.thumb).getBackground());
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_add_playlist).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.avi_loader).getVisibility());
+
+        ByteArrayOutputStream art = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, art);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                Uri.parse("content://media/external/audio/albumart/1"), () -> new ByteArrayInputStream(art.toByteArray()));
+        SongListAdapter adapter = (SongListAdapter) MusicActivity.songList.getAdapter();
+        SongListAdapter.SongViewHolder reused = adapter.onCreateViewHolder(MusicActivity.songList, 0);
+        adapter.onBindViewHolder(reused, 0);
+        ImageView thumb = reused.itemView.findViewById(R.id.thumb);
+        assertNotNull(thumb.getDrawable());
+        adapter.onBindViewHolder(reused, 1);
+        assertNull(thumb.getDrawable());
     }
 
     @Test
@@ -190,10 +211,13 @@ public class PlaybackTest extends Screens {
         idle();
         assertEquals(MusicActivity.class.getName(), shadowOf(music.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+        MediaPlayer player = SongService.mediaPlayer;
         PendingIntent.getBroadcast(app, 0, new Intent("mideria.photomusicplayer.delete"), PendingIntent.FLAG_NO_CREATE).send();
         runService();
         assertNull(service);
         assertNull(SongService.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNotNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +194,7 @@ public class PlaylistTest extends Screens {
     }
 
     @Test
-    public void confirmDialogsReportEachAnswer() {
+    public void confirmDialogsReportEachAnswer() throws Exception {
         Answers screen = Robolectric.buildActivity(Answers.class).setup().get();
         DialogHelper dialogs = new DialogHelper(screen);
         int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
@@ -204,5 +206,13 @@ public class PlaylistTest extends Screens {
             assertFalse(dialog.isShowing());
         }
         assertEquals(List.of("positive", "negative", "neutral"), screen.answers);
+
+        dialogs.showDialog("", "Sure?", "Yes", "", 1, false);
+        Thread.sleep(300);
+        idle();
+        assertEquals(4, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
     }
 }

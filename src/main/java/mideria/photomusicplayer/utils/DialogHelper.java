@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -61,29 +60,13 @@ public class DialogHelper {
                     DialogHelper.this.dialog.dismiss();
                 }
             });
-        } else {
-            try {
-                // Without a negative label, a dialog is also shown on its own looper thread with the negative button hidden
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-
-                        dialog = builder.create();
-                        dialog.show();
-                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                        Looper.loop();
-                    }
-                }.start();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
-        // The cancelable flag is set after the background thread has started, so it reaches the
-        // dialog built here but may not reach that thread's dialog.
         builder.setCancelable(cancelable);
         dialog = builder.create();
         dialog.show();
+        // Without a negative label, the negative button is hidden
+        if (TextUtils.isEmpty(negative))
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
     }
 
     public interface ButtonListener {

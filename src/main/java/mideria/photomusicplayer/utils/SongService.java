@@ -150,8 +150,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 				R.layout.big_notification);
 		
 		// Channels exist only from API 26, and the builder there needs the channel id. Play and
-		// pause are swapped to match PlaybackState.paused. Album art and play/pause visibility are
-		// applied to bigViews only, which is the content only when bigNotification is set.
+		// pause are swapped to match PlaybackState.paused. Album art is applied to bigViews only,
+		// which is the content when bigNotification is set; otherwise remoteViews is.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(channelId,
 	                channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -165,6 +165,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			
 			if (bigNotification)
 				notificationBuilder.setContent(bigViews);
+			else
+				notificationBuilder.setContent(remoteViews);
 			
 			try {
 				long albumArtLong = PlaybackState.playlist.get(PlaybackState.currentIndex).getAlbumId();
@@ -325,8 +327,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 		// they use it.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		progressTimer.cancel();
+		if (remoteControlClient != null) {
+			audioManager.unregisterRemoteControlClient(remoteControlClient);
+			audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+		}
+		audioManager.abandonAudioFocus(this);
 		
 		super.onDestroy();
 	}
