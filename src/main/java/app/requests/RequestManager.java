@@ -6,11 +6,23 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import d1.m_2;
-import d1.n_2;
-import d1.p_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.manager.RequestTracker;
+import com.bumptech.glide.manager.TargetTracker;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,35 +30,35 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Serves as the lifecycle listener for the scope it is built with and as the builder source for
  * requests in that scope.
  */
-public class RequestManager implements d1.i_2, g_2<j_2<Drawable>> {
+public class RequestManager implements LifecycleListener, ModelTypes<RequestBuilder<Drawable>> {
 
-    private static final g1.f_2 bitmapOptions;
+    private static final RequestOptions bitmapOptions;
 
-    private final d1.c_2 connectivityMonitor;
+    private final ConnectivityMonitor connectivityMonitor;
 
-    private final CopyOnWriteArrayList<g1.e_2<Object>> defaultRequestListeners;
+    private final CopyOnWriteArrayList<RequestListener<Object>> defaultRequestListeners;
 
-    protected final c_2 glide;
+    protected final Glide glide;
 
-    final d1.h_2 lifecycle;
-    private g1.f_2 requestOptions;
+    final Lifecycle lifecycle;
+    private RequestOptions requestOptions;
 
-    private final n_2 requestTracker;
+    private final RequestTracker requestTracker;
 
-    private final m_2 treeNode;
+    private final RequestManagerTreeNode treeNode;
 
     protected final Context context;
 
-    private final p_2 targetTracker = new p_2();
+    private final TargetTracker targetTracker = new TargetTracker();
 
     /**
      * Registers this manager with the lifecycle; used when registration must be deferred to the
      * main looper.
      */
     private final Runnable addSelfRunnable = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
-            RequestManager.this.lifecycle.a(RequestManager.this);
+            RequestManager.this.lifecycle.addListener(RequestManager.this);
         }
     };
 
@@ -56,173 +68,167 @@ public class RequestManager implements d1.i_2, g_2<j_2<Drawable>> {
      * Takes the outer manager's lock so its call on requestTracker is serialized with the
      * synchronized methods. A loss of connectivity is ignored.
      */
-    private class ConnectivityListener implements d1.c_2.a_2 {
+    private class ConnectivityListener implements ConnectivityMonitor.ConnectivityListener {
 
-        private final n_2 requestTracker;
+        private final RequestTracker requestTracker;
 
-        ConnectivityListener(n_2 requestTracker) {
+        ConnectivityListener(RequestTracker requestTracker) {
             this.requestTracker = requestTracker;
         }
 
         @Override
-        public void a(boolean isConnected) {
+        public void onConnectivityChanged(boolean isConnected) {
             if (isConnected) {
                 synchronized (RequestManager.this) {
-                    this.requestTracker.c();
+                    this.requestTracker.restartRequests();
                 }
             }
         }
     }
 
     static {
-        // Only the Bitmap options are kept; the cast assumes the builder returned for Bitmap is an
-        // f_2.
-        g1.a_2 builderT = g1.f_2.b(Bitmap.class);
-        builderT.I();
-        bitmapOptions = (g1.f_2) builderT;
-        g1.f_2.b(b1.c_2.class).I();
-        g1.f_2.b(p0.j_2.b).a(h_2.LOW).a(true);
+        // Only the Bitmap options are kept.
+        bitmapOptions = RequestOptions.decodeTypeOf(Bitmap.class).lock();
+        RequestOptions.decodeTypeOf(GifDrawable.class).lock();
+        RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA).priority(Priority.LOW).skipMemoryCache(true);
     }
 
-    public RequestManager(c_2 glide, d1.h_2 lifecycle, m_2 treeNode, Context context) {
-        this(glide, lifecycle, treeNode, new n_2(), glide.d(), context);
+    public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        this(glide, lifecycle, treeNode, new RequestTracker(), glide.getConnectivityMonitorFactory(), context);
     }
 
     /**
-     * Nothing more is done when untrack succeeds or glide.a(target) returns true. Otherwise the
-     * target is unlinked from its request before that request is cleared.
+     * Nothing more is done when untrack succeeds or glide.removeFromManagers(target) returns true.
+     * Otherwise the target is unlinked from its request before that request is cleared.
      */
-    private void clearRequest(h1.h_2<?> target) {
-        if (untrack(target) || this.glide.a(target)) {
+    private void clearRequest(Target<?> target) {
+        if (untrack(target) || this.glide.removeFromManagers(target)) {
             return;
         }
-        g1.c_2 request = target.a();
+        Request request = target.getRequest();
         if (request != null) {
-            target.a((g1.c_2) null);
+            target.setRequest(null);
             request.clear();
         }
     }
 
-    public <ResourceType> j_2<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new j_2<>(this.glide, this, resourceClass, this.context);
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new RequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     /**
-     * Works on a clone, so g() never alters the caller's instance.
+     * Works on a clone, so autoClone() never alters the caller's instance.
      */
-    protected synchronized void applyRequestOptions(g1.f_2 toApply) {
-        g1.a_2 clone = (g1.f_2) toApply.clone();
-        clone.g();
-        this.requestOptions = (g1.f_2) clone;
+    protected synchronized void applyRequestOptions(RequestOptions toApply) {
+        this.requestOptions = toApply.clone().autoClone();
     }
 
     /**
      * A null target is ignored.
      */
-    public synchronized void clear(h1.h_2<?> target) {
+    public synchronized void clear(Target<?> target) {
         if (target == null) {
             return;
         }
         clearRequest(target);
     }
 
-    public j_2<Bitmap> asBitmap() {
-        return as(Bitmap.class).a(bitmapOptions);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return as(Bitmap.class).apply(bitmapOptions);
     }
 
-    <T> l_2<?, T> getTransitionOptions(Class<T> transcodeClass) {
-        return this.glide.f().a(transcodeClass);
+    <T> TransitionOptions<?, T> getTransitionOptions(Class<T> transcodeClass) {
+        return this.glide.getGlideContext().getDefaultTransitionOptions(transcodeClass);
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    List<g1.e_2<Object>> getDefaultRequestListeners() {
+    List<RequestListener<Object>> getDefaultRequestListeners() {
         return this.defaultRequestListeners;
     }
 
-    synchronized void track(h1.h_2<?> target, g1.c_2 request) {
-        this.targetTracker.a(target);
-        this.requestTracker.b(request);
+    synchronized void track(Target<?> target, Request request) {
+        this.targetTracker.track(target);
+        this.requestTracker.runRequest(request);
     }
 
     /**
      * A target with no request counts as untracked. If requestTracker rejects the request, the
      * target keeps its request and false is returned.
      */
-    synchronized boolean untrack(h1.h_2<?> target) {
-        g1.c_2 request = target.a();
+    synchronized boolean untrack(Target<?> target) {
+        Request request = target.getRequest();
         if (request == null) {
             return true;
         }
-        if (!this.requestTracker.a(request)) {
+        if (!this.requestTracker.clearAndRemove(request)) {
             return false;
         }
-        this.targetTracker.b(target);
-        target.a((g1.c_2) null);
+        this.targetTracker.untrack(target);
+        target.setRequest(null);
         return true;
     }
 
-    synchronized g1.f_2 getDefaultRequestOptions() {
+    synchronized RequestOptions getDefaultRequestOptions() {
         return this.requestOptions;
     }
 
     public synchronized void pauseRequests() {
-        this.requestTracker.b();
+        this.requestTracker.pauseRequests();
     }
 
     public synchronized void resumeRequests() {
-        this.requestTracker.d();
+        this.requestTracker.resumeRequests();
     }
 
-    @Override // d1.i_2
-    public synchronized void j() {
+    @Override
+    public synchronized void onStop() {
         pauseRequests();
-        this.targetTracker.j();
+        this.targetTracker.onStop();
     }
 
-    @Override // d1.i_2
+    @Override
     public synchronized void onDestroy() {
         this.targetTracker.onDestroy();
-        Iterator<h1.h_2<?>> it = this.targetTracker.c().iterator();
-        while (it.hasNext()) {
-            clear(it.next());
+        for (Target<?> target : this.targetTracker.getAll()) {
+            clear(target);
         }
-        this.targetTracker.b();
-        this.requestTracker.a();
-        this.lifecycle.b(this);
-        this.lifecycle.b(this.connectivityMonitor);
+        this.targetTracker.clear();
+        this.requestTracker.clearRequests();
+        this.lifecycle.removeListener(this);
+        this.lifecycle.removeListener(this.connectivityMonitor);
         // Drops a registration still queued from the constructor so it cannot run after
         // destruction.
         this.mainHandler.removeCallbacks(this.addSelfRunnable);
-        this.glide.b(this);
+        this.glide.unregisterRequestManager(this);
     }
 
-    @Override // d1.i_2
+    @Override
     public synchronized void onStart() {
         resumeRequests();
         this.targetTracker.onStart();
     }
 
-    RequestManager(c_2 glide, d1.h_2 lifecycle, m_2 treeNode, n_2 requestTracker, d1.d_2 connectivityMonitorFactory, Context context) {
+    RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, RequestTracker requestTracker, ConnectivityMonitorFactory connectivityMonitorFactory, Context context) {
         this.glide = glide;
         this.lifecycle = lifecycle;
         this.treeNode = treeNode;
         this.requestTracker = requestTracker;
         this.context = context;
         // The listener shares this manager's requestTracker.
-        this.connectivityMonitor = connectivityMonitorFactory.a(context.getApplicationContext(), new ConnectivityListener(requestTracker));
-        // When k1.k_2.b() holds, lifecycle registration is posted to the main looper instead of
+        this.connectivityMonitor = connectivityMonitorFactory.build(context.getApplicationContext(), new ConnectivityListener(requestTracker));
+        // Off the main thread, lifecycle registration is posted to the main looper instead of
         // happening inline.
-        if (k1.k_2.b()) {
+        if (Util.isOnBackgroundThread()) {
             this.mainHandler.post(this.addSelfRunnable);
         } else {
-            lifecycle.a(this);
+            lifecycle.addListener(this);
         }
-        lifecycle.a(this.connectivityMonitor);
-        this.defaultRequestListeners = new CopyOnWriteArrayList<>(glide.f().b());
-        applyRequestOptions(glide.f().c());
-        glide.a(this);
+        lifecycle.addListener(this.connectivityMonitor);
+        this.defaultRequestListeners = new CopyOnWriteArrayList<>(glide.getGlideContext().getDefaultRequestListeners());
+        applyRequestOptions(glide.getGlideContext().getDefaultRequestOptions());
+        glide.registerRequestManager(this);
     }
 
     @Override

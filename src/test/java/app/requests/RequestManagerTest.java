@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +36,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
 
-    static class Lifecycle implements d1.h_2 {
-        final List<d1.i_2> listeners = new ArrayList<>();
+    static class ScopeLifecycle implements Lifecycle {
+        final List<LifecycleListener> listeners = new ArrayList<>();
 
-        public void a(d1.i_2 listener) {
+        public void addListener(LifecycleListener listener) {
             listeners.add(listener);
         }
 
-        public void b(d1.i_2 listener) {
+        public void removeListener(LifecycleListener listener) {
             listeners.remove(listener);
         }
     }
 
-    static class Request implements g1.c_2 {
+    static class ImageRequest implements Request {
         String state = "new";
         int begins;
 
@@ -64,30 +72,39 @@ public class RequestManagerTest {
         public boolean isComplete() {
             return false;
         }
+
+        public boolean isCleared() {
+            return state.equals("cleared");
+        }
+
+        public boolean isAnyResourceSet() {
+            return false;
+        }
+
+        public boolean isEquivalentTo(Request other) {
+            return other == this;
+        }
     }
 
-    static class Target implements h1.h_2<Object> {
-        g1.c_2 request;
+    static class ImageTarget extends CustomTarget<Object> {
         String told = "";
 
-        Target(RequestManager manager, Request request) {
-            this.request = request;
+        ImageTarget(RequestManager manager, ImageRequest request) {
+            setRequest(request);
             manager.track(this, request);
         }
 
-        public g1.c_2 a() {
-            return request;
+        public void onResourceReady(Object resource, Transition<? super Object> transition) {
         }
 
-        public void a(g1.c_2 request) {
-            this.request = request;
+        public void onLoadCleared(Drawable placeholder) {
         }
 
         public void onStart() {
             told += "start ";
         }
 
-        public void j() {
+        public void onStop() {
             told += "stop ";
         }
 
@@ -105,26 +122,28 @@ public class RequestManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tell(Lifecycle lifecycle, boolean start) {
-        for (d1.i_2 listener : new ArrayList<>(lifecycle.listeners)) {
+    private static void tell(ScopeLifecycle lifecycle, boolean start) {
+        for (LifecycleListener listener : new ArrayList<>(lifecycle.listeners)) {
             if (start) {
                 listener.onStart();
             } else {
-                listener.j();
+                listener.onStop();
             }
         }
     }
 
     @Test
     public void requestsFollowTheLifecycleAndConnectivity() {
-        Lifecycle lifecycle = new Lifecycle();
-        RequestManager manager = new RequestManager(new c_2(), lifecycle, null, RuntimeEnvironment.getApplication());
+        // The system grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ScopeLifecycle lifecycle = new ScopeLifecycle();
+        RequestManager manager = new RequestManager(new Glide(), lifecycle, null, RuntimeEnvironment.getApplication());
         assertEquals(2, lifecycle.listeners.size());
         tell(lifecycle, true);
-        Request first = new Request();
-        Request second = new Request();
-        Target one = new Target(manager, first);
-        Target two = new Target(manager, second);
+        ImageRequest first = new ImageRequest();
+        ImageRequest second = new ImageRequest();
+        ImageTarget one = new ImageTarget(manager, first);
+        ImageTarget two = new ImageTarget(manager, second);
         assertEquals("running", first.state);
 
         tell(lifecycle, false);
@@ -142,14 +161,14 @@ public class RequestManagerTest {
 
         manager.clear(one);
         assertEquals("cleared", first.state);
-        assertNull(one.a());
+        assertNull(one.getRequest());
         tell(lifecycle, false);
         assertEquals("cleared", first.state);
         assertEquals("stop start ", one.told);
 
         manager.onDestroy();
         assertEquals("cleared", second.state);
-        assertNull(two.a());
+        assertNull(two.getRequest());
         assertTrue(two.told.endsWith("destroy "));
         assertTrue(lifecycle.listeners.isEmpty());
     }
