@@ -100,10 +100,10 @@ public class PlaylistItemAdapter extends BaseAdapter{
                 Track track = new Track();
                 track.path = PhotoMusicActivity.songPath;
                 track.fileName = PhotoMusicActivity.songFileName;
-                track.albumId = PhotoMusicActivity.artistName;
-                track.artist = PhotoMusicActivity.songTitle;
+                track.albumId = PhotoMusicActivity.songAlbumId;
+                track.artist = PhotoMusicActivity.songArtist;
                 track.album = PhotoMusicActivity.albumName;
-                track.duration = PhotoMusicActivity.albumPath;
+                track.duration = PhotoMusicActivity.songDuration;
                 track.playlistId = playlists.get(position).id;
                 database.addTrack(track);
                 // Null until SongListAdapter has shown the picker.

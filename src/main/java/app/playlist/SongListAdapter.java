@@ -65,7 +65,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     @Override
     public void onBindViewHolder(final SongViewHolder holder, final int position) {
         Song CurrentSong = this.songs.get(position);
-        Bitmap bitmap= ServiceUtils.loadAlbumArt(context,(long)CurrentSong.getAlbumId());
+        Bitmap bitmap= ServiceUtils.loadAlbumArt(context,CurrentSong.getAlbumId());
         if(bitmap!=null) {
             holder.thumbnail.setImageBitmap(bitmap);
         } else {
@@ -92,15 +92,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 if (mideria.photomusicplayer.MusicActivity.menu.isOpened()) {
                     mideria.photomusicplayer.MusicActivity.menu.close(true);
                 }
-                // PlaylistItemAdapter reads these static slots back in the same pairing to build a
-                // Track (artistName becomes albumId, albumPath becomes duration), so both sides
-                // must change together.
+                // PlaylistItemAdapter reads these static slots back to build a Track.
                 PhotoMusicActivity.songFileName = songs.get(position).getFileName();
                 PhotoMusicActivity.songPath = songs.get(position).getPath();
-                PhotoMusicActivity.artistName = String.valueOf(songs.get(position).getAlbumId());
-                PhotoMusicActivity.songTitle = songs.get(position).getArtist();
+                PhotoMusicActivity.songAlbumId = String.valueOf(songs.get(position).getAlbumId());
+                PhotoMusicActivity.songArtist = songs.get(position).getArtist();
                 PhotoMusicActivity.albumName = songs.get(position).getAlbum();
-                PhotoMusicActivity.albumPath = String.valueOf(songs.get(position).getDuration());
+                PhotoMusicActivity.songDuration = String.valueOf(songs.get(position).getDuration());
                 showPlaylistDialog();
             }
         });

@@ -12,10 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class PhotoMusicActivity extends Activity {
-    public static String songTitle = "";
-    public static String artistName = "";
+    public static String songArtist = "";
+    public static String songAlbumId = "";
     public static String albumName = "";
-    public static String albumPath = "";
+    public static String songDuration = "";
     public static String songPath = "";
     public static String songFileName = "";
     public static String appName = "Photo Music Player";

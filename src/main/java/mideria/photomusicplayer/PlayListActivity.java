@@ -33,9 +33,9 @@ import model.Playlist;
  */
 public class PlayListActivity extends AppCompatActivity implements DialogHelper.ButtonListener {
     /**
-     * Holds playlist names, despite the field name. It is static, so it outlives this instance.
+     * Static, so it outlives this instance.
      */
-    public static ArrayList<String> selectedIds = new ArrayList<String>();
+    public static ArrayList<String> selectedNames = new ArrayList<String>();
     public static Activity instance;
     public ArrayList<Playlist> selectedPlaylists = new ArrayList<Playlist>();
     public ArrayList<Playlist> playlists = new ArrayList<>();
@@ -147,10 +147,10 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
         if (actionMode != null) {
             if (selectedPlaylists.contains(playlists.get(position))) {
                 selectedPlaylists.remove(playlists.get(position));
-                selectedIds.remove(playlists.get(position).name);
+                selectedNames.remove(playlists.get(position).name);
             } else {
                 selectedPlaylists.add(playlists.get(position));
-                selectedIds.add(playlists.get(position).name);
+                selectedNames.add(playlists.get(position).name);
             }
 
             if (selectedPlaylists.size() > 0) {
@@ -260,9 +260,8 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
      * instance, then redraws.
      */
     public void refreshPlaylists() {
-        RecyclerView.Adapter adapter = this.playlistAdapter;
         PlaylistAdapter.selectedPlaylists = selectedPlaylists;
         PlaylistAdapter.playlists = playlists;
-        adapter.notifyDataSetChanged();
+        playlistAdapter.notifyDataSetChanged();
     }
 }

@@ -90,7 +90,6 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 			// exception lands in the catch below and the list is never built.
 			playlistId = b.getInt("Playlist_id");
 			songs = databaseHelper.getTracks(playlistId);
-			int size = songs.size();
 
 			initList();
 			backButton.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +277,7 @@ public class PlayListDetailActivity extends AppCompatActivity implements
 
 	public void refreshAdapter() {
 		// The adapter holds the list objects it was given, and songs and selectedSongs are
-		// replaced with new lists elsewhere, so both are handed over again before c().
+		// replaced with new lists elsewhere, so both are handed over again before the redraw.
 		adapter.selectedTracks = selectedSongs;
 		adapter.tracks = songs;
 		adapter.notifyDataSetChanged();
