@@ -1,9 +1,11 @@
 package mideria.photomusicplayer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -11,6 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -39,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
      * A second BACK within 2000 ms exits every activity in the task; the first press only arms the
      * flag and shows a short toast.
      */
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         if (this.exitPending) {
             super.onBackPressed();
@@ -47,9 +51,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         this.exitPending = true;
-        Toast.makeText(this, "Please click BACK again to exit", 0).show();
+        Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 MainActivity.this.exitPending = false;
             }
@@ -61,9 +65,8 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FEATURE_NO_TITLE must be requested before setContentView, or the framework throws.
-        requestWindowFeature(1);
-        // FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
         currentActivity = this;
         AnimationUtils.loadAnimation(this, R.anim.viewpush);
@@ -77,8 +80,7 @@ public class MainActivity extends AppCompatActivity {
         if (!appDirectory.exists()) {
             appDirectory.mkdirs();
         }
-        String str = Environment.getExternalStorageState();
-        if (!"mounted".equals(str)) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             cameraImageFile = new File(appDirectory, this.pickCameraImageName);
         }
         // Assigned whatever the storage state is.
@@ -94,11 +96,11 @@ public class MainActivity extends AppCompatActivity {
                 this.outputStream.flush();
                 this.outputStream.close();
                 PhotoMusicActivity.albumArt = bitmap;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     this.outputStream.close();
-                } catch (Exception e3) {
+                } catch (Exception ignored) {
                 }
             }
         } else {
@@ -114,30 +116,30 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 111) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         Map<String, Integer> perms = new HashMap<>();
-        // Both start as 0 (PERMISSION_GRANTED), so a permission missing from the result counts as
+        // Both start as PERMISSION_GRANTED, so a permission missing from the result counts as
         // granted. grantResults must be at least as long as permissions.
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < permissions.length; i++) {
-            perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+            perms.put(permissions[i], grantResults[i]);
         }
-        if (perms.get("android.permission.READ_EXTERNAL_STORAGE").intValue() == 0 && perms.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() == 0) {
+        if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // MusicActivity launches 1000 ms after both permissions are granted.
             new Handler().postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     MainActivity.this.launchMusicActivity();
                 }
             }, 1000L);
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -419,7 +420,7 @@ public class MusicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             // Window features must be requested before setContentView().
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_music_list);
             appContext = this;
             currentActivity = this;
@@ -504,7 +505,7 @@ public class MusicActivity extends AppCompatActivity {
 
     public void pickImageFromGallery() {
         Intent gallIntent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         gallIntent.setType("image/*");
 ///Open gallery
         startActivityForResult(gallIntent, 2);

@@ -420,8 +420,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 			e.printStackTrace();
 		}
 		
-		// 1 is START_STICKY.
-		return 1;
+		return START_STICKY;
 	}
 	
 	String channelId = "channel-01";
