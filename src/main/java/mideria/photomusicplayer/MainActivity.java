@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,9 +68,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
         currentActivity = this;
-        AnimationUtils.loadAnimation(this, R.anim.viewpush);
         this.display = getWindowManager().getDefaultDisplay();
-        this.display.getHeight();
         // Later used to scale the saved photo on decode.
         screenWidth = this.display.getWidth();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg);

@@ -192,7 +192,6 @@ public class PlayListActivity extends AppCompatActivity implements DialogHelper.
             }
             playlistDb = new PlaylistDatabase(this);
             playlists = playlistDb.getPlaylists();
-            playlists.size();
 
             setupRecyclerView();
 
